@@ -95,10 +95,9 @@ public class ServerPWCallback implements CallbackHandler {
 					"Failed to load workspaceservices alias properties file.");
 		}
 
-		// Load from input stream
-		try {
-			properties.load(inputStream);
-			inputStream.close(); // Close stream
+		// Load from input stream, which is closed whether or not loading succeeds
+		try (InputStream stream = inputStream) {
+			properties.load(stream);
 		} catch (IOException ioException) {
 			throw new RuntimeException(
 					"Error loading workspaceservices alias properties file.",
